@@ -9,6 +9,9 @@ import com.jme.scene.Node;
 import com.jme.scene.Spatial;
 import com.jmex.font2d.Text2D;
 
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,6 +53,24 @@ public class GameHarness {
 		game.initGame();
 		frames(2);
 		return game;
+	}
+
+	/** Lines for the stand-in gamepad, after startWithPad(). */
+	public static PrintStream padLines;
+
+	/** start() with the stand-in gamepad on, reading padLines as its standard input. */
+	public static GameRunner startWithPad() throws Exception {
+		System.setProperty("jinput.plugins", "standin.gamepad.StandInGamepadEnvironment");
+		PipedInputStream in = new PipedInputStream();
+		padLines = new PrintStream(new PipedOutputStream(in), true);
+		System.setIn(in);
+		return start();
+	}
+
+	/** Sends one line ("axis N VALUE", "button N 1|0") to the stand-in gamepad, then 0.3 s of frames. */
+	public static void pad(String line) {
+		padLines.println(line);
+		frames(18);
 	}
 
 	/** One pass of BaseGame.start's loop. */
