@@ -48,14 +48,6 @@ public class Camera {
 		this.location.set(location);
 	}
 
-	public Vector3f getLeft() {
-		return left;
-	}
-
-	public Vector3f getUp() {
-		return up;
-	}
-
 	public Vector3f getDirection() {
 		return direction;
 	}

@@ -25,10 +25,6 @@ public abstract class Geometry extends Spatial {
 		super(name);
 	}
 
-	public Vector3f[] getVertices() {
-		return vertices;
-	}
-
 	protected void setVertices(Vector3f[] vertices) {
 		this.vertices = vertices;
 	}
@@ -36,10 +32,6 @@ public abstract class Geometry extends Spatial {
 	/** The colour object itself is kept. */
 	public void setDefaultColor(ColorRGBA color) {
 		defaultColor = color;
-	}
-
-	public ColorRGBA getDefaultColor() {
-		return defaultColor;
 	}
 
 	/** Gives every vertex a copy of the colour. */
@@ -53,10 +45,6 @@ public abstract class Geometry extends Spatial {
 	@Override
 	public void setModelBound(BoundingVolume bound) {
 		modelBound = bound;
-	}
-
-	public BoundingVolume getModelBound() {
-		return modelBound;
 	}
 
 	/** Fits the model bound to the vertices. */

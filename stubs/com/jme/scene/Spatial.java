@@ -175,10 +175,6 @@ public abstract class Spatial implements Savable, Serializable {
 		}
 	}
 
-	public boolean removeController(Controller controller) {
-		return controllers.remove(controller);
-	}
-
 	public List<Controller> getControllers() {
 		return controllers;
 	}
@@ -247,10 +243,6 @@ public abstract class Spatial implements Savable, Serializable {
 		}
 	}
 
-	public RenderState getRenderState(int type) {
-		return renderStateList[type];
-	}
-
 	/** Passes states, queue mode and light combine mode down to the spatials that do not set their own. */
 	public void updateRenderState() {
 		RenderState[] inherited = new RenderState[RenderState.RS_MAX];
@@ -282,11 +274,6 @@ public abstract class Spatial implements Savable, Serializable {
 
 	public void setRenderQueueMode(int mode) {
 		renderQueueMode = mode;
-	}
-
-	/** Own mode if set, else the one updateRenderState inherited (-1 if none). */
-	public int getRenderQueueMode() {
-		return renderQueueMode >= 0 ? renderQueueMode : inheritedQueueMode;
 	}
 
 	public void setLightCombineMode(int mode) {

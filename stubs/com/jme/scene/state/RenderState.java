@@ -21,10 +21,6 @@ public abstract class RenderState implements Serializable {
 		this.enabled = enabled;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
-	}
-
 	/** One of the RS_ constants; a spatial holds one state per type. */
 	public abstract int getType();
 }
