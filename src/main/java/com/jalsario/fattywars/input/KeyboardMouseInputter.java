@@ -158,7 +158,7 @@ public class KeyboardMouseInputter implements Inputter {
 						Random r = new Random();
 						fatty.getGun().fire(new Vector3f((r.nextFloat() * 2) - 1, (r.nextFloat() * 2) - 1, 0).normalizeLocal());
 					} else {
-						fatty.getGun().fire(fatty.getVelocity().normalizeLocal());
+						fatty.getGun().fire(fatty.getVelocity().normalize());
 					}
 				} else {
 					fatty.getGun().fire(mouseDirection.normalizeLocal());
