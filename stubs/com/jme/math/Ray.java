@@ -10,7 +10,4 @@ public class Ray {
 		this.direction = direction;
 	}
 
-	public Vector3f getDirection() {
-		return direction;
-	}
 }

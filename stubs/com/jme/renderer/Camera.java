@@ -48,10 +48,6 @@ public class Camera {
 		this.location.set(location);
 	}
 
-	public Vector3f getDirection() {
-		return direction;
-	}
-
 	public void setAxes(Vector3f left, Vector3f up, Vector3f direction) {
 		this.left.set(left);
 		this.up.set(up);

@@ -18,9 +18,6 @@ public abstract class Geometry extends Spatial {
 	protected ColorRGBA defaultColor;
 	protected BoundingVolume modelBound;
 
-	protected Geometry() {
-	}
-
 	public Geometry(String name) {
 		super(name);
 	}

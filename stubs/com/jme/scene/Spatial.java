@@ -175,10 +175,6 @@ public abstract class Spatial implements Savable, Serializable {
 		}
 	}
 
-	public List<Controller> getControllers() {
-		return controllers;
-	}
-
 	// User data and collisions
 
 	public void setUserData(String key, Savable data) {

@@ -4,9 +4,6 @@ package com.jme.scene;
 public class TriMesh extends Geometry {
 	private static final long serialVersionUID = 1L;
 
-	public TriMesh() {
-	}
-
 	public TriMesh(String name) {
 		super(name);
 	}

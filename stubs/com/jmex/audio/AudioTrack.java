@@ -89,10 +89,6 @@ public class AudioTrack {
 		this.volume = volume;
 	}
 
-	public float getVolume() {
-		return volume;
-	}
-
 	public void setMaxVolume(float maxVolume) {
 		this.maxVolume = maxVolume;
 	}
