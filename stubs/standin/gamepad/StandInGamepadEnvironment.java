@@ -26,9 +26,10 @@ import net.java.games.input.Rumbler;
  */
 public class StandInGamepadEnvironment extends ControllerEnvironment {
 
-	private final Pad pad = new Pad();
+	/** One pad and one reader per run: a rescan builds a new environment, which offers the same pad. */
+	private static final Pad pad = new Pad();
 
-	public StandInGamepadEnvironment() {
+	static {
 		Thread reader = new Thread(new Runnable() {
 			public void run() {
 				readLines();
@@ -46,7 +47,7 @@ public class StandInGamepadEnvironment extends ControllerEnvironment {
 		return true;
 	}
 
-	private void readLines() {
+	private static void readLines() {
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			String line;
@@ -61,7 +62,7 @@ public class StandInGamepadEnvironment extends ControllerEnvironment {
 	}
 
 	/** Queues one "axis N VALUE" or "button N 1|0" line; false if the line is neither. */
-	private boolean handle(String[] word) {
+	private static boolean handle(String[] word) {
 		if (word.length != 3) {
 			return false;
 		}

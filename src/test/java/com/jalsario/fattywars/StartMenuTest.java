@@ -9,18 +9,21 @@ import com.jalsario.fattywars.menus.MenusController.MenuItem;
 
 import com.jmex.audio.AudioSystem;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The start menu, driven by keys typed into the window. */
+/** The start menu, driven by keys typed into the window, with the stand-in gamepad on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartMenuTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		start();
+		startWithPad();
 	}
 
 	@Test
@@ -59,7 +62,11 @@ public class StartMenuTest {
 	@Test
 	public void e_cRescansTheControllers() throws Exception {
 		keys("c");
-		assertEquals(2, log.stream().filter(m -> m.startsWith("joystick count")).count());
+		assertEquals(List.of("joystick count: 1", "joystick count: 1"),
+				log.stream().filter(m -> m.startsWith("joystick count")).collect(Collectors.toList()));
 		assertFalse(log.contains("big failed to re-poll number of controller"));
+		pad("button 0 1");
+		assertTrue(log.contains("adding fatty for joystick 0"));
+		assertEquals(2, game.fattyCorp.getFatties().size());
 	}
 }

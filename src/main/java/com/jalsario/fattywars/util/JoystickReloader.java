@@ -5,6 +5,7 @@ import com.jme.input.joystick.JoystickInput;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -72,6 +73,10 @@ public class JoystickReloader {
     jinput_controllers.setAccessible(true);
     // With the list nulled, the getControllers call below enumerates the devices again.
     jinput_controllers.set(env, null);
+    // The plugins loaded before are skipped on a new enumeration, so forget them too.
+    Field jinput_loadedPlugins = env.getClass().getDeclaredField("loadedPlugins");
+    jinput_loadedPlugins.setAccessible(true);
+    ((Collection) jinput_loadedPlugins.get(env)).clear();
     log.fine("jinput controllers (incl kbd/mouse): " + env.getControllers().length);
     //END subvert and reset jinput controllers list
 
