@@ -90,7 +90,7 @@ public class SpatialTransformer extends Controller {
 		curTime = time;
 	}
 
-	/** Advances by time * speed seconds and moves each object to its interpolated position. Repeat type 0 stops at the last keyframe; others wrap. */
+	/** Advances by time * speed seconds and moves each object to its interpolated position. RT_CLAMP stops at the last keyframe; others wrap. */
 	public void update(float time) {
 		if (keyframes.isEmpty()) {
 			return;
@@ -98,7 +98,7 @@ public class SpatialTransformer extends Controller {
 		float start = keyframes.get(0).time;
 		float end = keyframes.get(keyframes.size() - 1).time;
 		curTime += time * getSpeed();
-		if (getRepeatType() == 0 || end == start) {
+		if (getRepeatType() == RT_CLAMP || end == start) {
 			curTime = Math.max(start, Math.min(end, curTime));
 		} else {
 			float span = end - start;

@@ -6,7 +6,9 @@ import java.io.Serializable;
 public abstract class Controller implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	// 0 = clamp: play once.
+	/** Plays once and stops at the end; 0, the engine's wrap, loops (ParticleController reads 0 as each particle living once). */
+	public static final int RT_CLAMP = 2;
+
 	private int repeatType;
 	private boolean active = true;
 	private float speed = 1;

@@ -13,7 +13,7 @@ import java.util.logging.Logger;
  */
 public class EndGameByBoth implements EndGame {
 	private static final Logger log = Logger.getLogger(EndGameByBoth.class.getName());
-	protected boolean end = false;
+	protected volatile boolean end = false;
 	protected int kills;
 	protected Timer gameTime;
 	

@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class EndGameByTime implements EndGame {
-	protected boolean end;
+	protected volatile boolean end;
 
 	/**
 	 * Sets the end flag once after the delay; e.g. 90.5 seconds schedules 90500 ms.

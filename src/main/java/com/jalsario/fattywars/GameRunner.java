@@ -785,7 +785,7 @@ public class GameRunner extends BaseGame {
 			killsLabel.setRenderQueueMode(4);
 			killsLabel.setLightCombineMode(0);
 			killsLabel.setZOrder(0);
-			killsLabel.setDefaultColor(new ColorRGBA(1,1,1,0));
+			killsLabel.setDefaultColor(new ColorRGBA(1,1,1,1));
 			killsLabel.setRenderState(solid);
 			killsLabel.setLocalScale(flexibleScreenUnit.x * .20f);
 			killsLabel.setLocalTranslation( flexibleScreenUnit.x * 17f,
@@ -882,6 +882,9 @@ public class GameRunner extends BaseGame {
 		EffectsManager.getInstance().init();
 
 		initGame();
+		// The old inputters drive the old fatties, so every player joins again.
+		inputs.clear();
+		setupInput();
 	}
 
 	protected void reinit() {
@@ -894,7 +897,8 @@ public class GameRunner extends BaseGame {
 
 	//TODO move this to another class
 	public void setupInput() {
-		inputs = new ArrayList<Inputter>();
+		// A new list, so a caller iterating the old one is not disturbed; the inputters stay.
+		inputs = inputs == null ? new ArrayList<Inputter>() : new ArrayList<Inputter>( inputs );
 		JoystickInput joyi = JoystickInput.get();
 		log.info( "joystick count: " + joyi.getJoystickCount() );
 
@@ -1011,9 +1015,9 @@ public class GameRunner extends BaseGame {
 	 */
 	public void spawnToEmptyLocation( Spatial spatial, Spatial node ) {
 
-		// Loc is drawn within ±2 times the half-dimension on each axis.
-		float worldWidth = halfWorldDimensions.getA()*2;
-		float worldHeight = halfWorldDimensions.getB()*2;
+		// Loc is drawn within the half-dimension on each axis, inside the walls.
+		float worldWidth = halfWorldDimensions.getA();
+		float worldHeight = halfWorldDimensions.getB();
 
 		int relocateCount = 0;
 		boolean mustRelocate = true;

@@ -39,14 +39,14 @@ public class GameTimer {
 	 * Minutes are stored as seconds: 5 minutes gives gameDuration 300.
 	 */
 	public void startTimer(int gameDurationInMinutes) {
-		gameStartTime = com.jme.util.Timer.getTimer().getTime();
+		gameStartTime = com.jme.util.Timer.getTimer().getTimeInSeconds();
 		gameDuration = gameDurationInMinutes * 60;
 	}
 	
 	public int getTimeRemainingInSeconds () {
-		// The start time is divided by 1000 to get seconds. With a 300 s duration and 120 s
-		// elapsed, this returns 180; it goes negative once time runs out.
-		return (int) (gameDuration - (com.jme.util.Timer.getTimer().getTimeInSeconds() - (gameStartTime / 1000)));
+		// Both times are in seconds. With a 300 s duration and 120 s elapsed, this returns 180; it
+		// goes negative once time runs out.
+		return (int) (gameDuration - (com.jme.util.Timer.getTimer().getTimeInSeconds() - gameStartTime));
 	}
 
 }

@@ -7,6 +7,7 @@ import com.jmex.model.converters.ObjToJme;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.logging.Logger;
 
@@ -33,8 +34,8 @@ public class ModelManager {
 		// Gives the converter the .obj's own URL as the base for its material library.
 		converter.setProperty("mtllib", objFile);
 		ByteArrayOutputStream BO = new ByteArrayOutputStream();
-		try {
-			converter.convert(objFile.openStream(), BO);
+		try (InputStream objStream = objFile.openStream()) {
+			converter.convert(objStream, BO);
 			return BinaryImporter.getInstance().load(new ByteArrayInputStream(BO.toByteArray()));
 		} catch (IOException e) {
 			throw new RuntimeException(e);

@@ -66,6 +66,14 @@ public class JoystickPlayTest {
 	}
 
 	@Test
+	public void ab_cRebindsThePadKeepingItsFatty() throws Exception {
+		keys("c");
+		assertTrue(log.contains("rebinding: " + fatty + " to joy 0"));
+		assertEquals(1, game.getInputs().size());
+		assertSame(fatty, game.getInputs().iterator().next().getFatty());
+	}
+
+	@Test
 	public void b_sticksMoveTheMenuAndSetOneMinute() {
 		tilt(1, 1);
 		tilt(1, 1);

@@ -14,6 +14,7 @@ import com.jalsario.fattywars.scene.EffectsManager;
 import com.jalsario.fattywars.scene.Fatty;
 import com.jalsario.fattywars.scene.FattyManager;
 import com.jalsario.fattywars.scene.SpawnSparksFactory;
+import com.jme.math.Vector3f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +81,19 @@ public class MatchTest {
 	}
 
 	@Test
+	public void bb_powerupsSpawnInsideTheWalls() {
+		for (int i = 0; i < 30; i++) {
+			game.powerupManager.addPowerup();
+		}
+		for (Powerup p : new ArrayList<Powerup>(game.powerupManager.powerups)) {
+			Vector3f at = p.getSpatial().getLocalTranslation();
+			assertTrue("at " + at.x + ", " + at.y, Math.abs(at.x) < game.halfWorldDimensions.getA()
+					&& Math.abs(at.y) < game.halfWorldDimensions.getB());
+			game.powerupManager.remove(p);
+		}
+	}
+
+	@Test
 	public void c_deathCreditsAKillAndTheVortexRevives() {
 		runUntil("a death", 40, () -> sum(false) > 0);
 		Fatty dead = fatties().stream().filter(f -> f.getDeaths() > 0).findFirst().get();
@@ -124,6 +138,8 @@ public class MatchTest {
 		assertSame(FattyManager.getInstance(), game.fattyCorp);
 		assertTrue(fatties().isEmpty());
 		assertTrue(game.getInputs().isEmpty());
+		keys("space");
+		assertSame(fatties().get(0), game.getInputs().iterator().next().getFatty());
 		List<String> texts = texts(game.getScene());
 		assertTrue(texts.contains("Map: Bunkers <"));
 		assertFalse(texts.contains("Kills"));

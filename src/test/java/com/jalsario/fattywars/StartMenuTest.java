@@ -65,6 +65,7 @@ public class StartMenuTest {
 		assertEquals(List.of("joystick count: 1", "joystick count: 1"),
 				log.stream().filter(m -> m.startsWith("joystick count")).collect(Collectors.toList()));
 		assertFalse(log.contains("big failed to re-poll number of controller"));
+		assertEquals("the keyboard player keeps its input", 1, game.getInputs().size());
 		pad("button 0 1");
 		assertTrue(log.contains("adding fatty for joystick 0"));
 		assertEquals(2, game.fattyCorp.getFatties().size());

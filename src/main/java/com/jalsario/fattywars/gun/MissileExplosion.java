@@ -89,7 +89,7 @@ public class MissileExplosion implements Savable
         explosionColor.r += (.2f*explosionColor.r);
         explosionColor.g += (.2f*explosionColor.g);
         explosionColor.a = .7f;
-        sphere.setDefaultColor(fatty.getPlayerColor());
+        sphere.setDefaultColor(explosionColor);
         sphere.setRenderState(alphaState);
         node.attachChild(sphere);
         node.setLocalTranslation(location);

@@ -53,9 +53,9 @@ public class ProjectileGuided extends Projectile{
     // minimum seconds between trail position updates
     private float particleFlowRate = .012f;
     /**
-     * The first trail move waits until the shared timer passes 12.012 seconds.
+     * The first update moves the trails.
      */
-    private float particleLastDroppedTime = 12f;
+    private float particleLastDroppedTime = 0f;
     
     private float factor;
     private float homingFactor;

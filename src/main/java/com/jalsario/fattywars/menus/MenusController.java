@@ -117,7 +117,7 @@ public class MenusController
         Quad keymouse = new Quad("keymouse", flexibleScreenUnit.y * 30, flexibleScreenUnit.y * 30 * 325f/441f);
         //Texture
         Texture keymouseTexture = TextureManager.loadTexture(ResourceLocatorTool.locateResource("texture", "controller.png"), 2, 1);
-        texture.setWrap(0);
+        keymouseTexture.setWrap(0);
         TextureState keymouseTextureState = DisplaySystem.getDisplaySystem().getRenderer().createTextureState();
         keymouseTextureState.setEnabled(true);
         keymouseTextureState.setTexture(keymouseTexture);
@@ -132,7 +132,7 @@ public class MenusController
         Quad controller = new Quad("controller", flexibleScreenUnit.y * 30, flexibleScreenUnit.y * 30 * 325f/441f);
         //Texture
         Texture controllerTexture = TextureManager.loadTexture(ResourceLocatorTool.locateResource("texture", "keymouse.png"), 2, 1);
-        texture.setWrap(0);
+        controllerTexture.setWrap(0);
         TextureState controllerTextureState = DisplaySystem.getDisplaySystem().getRenderer().createTextureState();
         controllerTextureState.setEnabled(true);
         controllerTextureState.setTexture(controllerTexture);

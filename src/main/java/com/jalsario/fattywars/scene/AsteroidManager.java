@@ -134,7 +134,8 @@ public class AsteroidManager {
 		  asteroid.update(interpolation);
 		  // Removal of expired asteroids
 	      if (asteroid.tooOld) {
-	    	  asteroids.remove(i);
+	    	  // i steps back so the asteroid that moves into this index is not skipped.
+	    	  asteroids.remove(i--);
 	    	  this.remove(asteroid);
 	      }
 	      

@@ -5,6 +5,7 @@ import com.jme.math.Matrix3f;
 import com.jme.math.Vector3f;
 import com.jme.renderer.Camera;
 import com.jme.scene.CameraNode;
+import com.jme.scene.Controller;
 import com.jme.system.DisplaySystem;
 
 import java.util.logging.Logger;
@@ -82,7 +83,7 @@ public class CameraManager {
       transformer.setPosition(0, scaleShake * 0.45f, loc);
       
       // Play the shake once without repeating
-      transformer.setRepeatType(0);
+      transformer.setRepeatType(Controller.RT_CLAMP);
       transformer.interpolateMissing();
       
       cameraNode.addController(transformer);

@@ -136,6 +136,8 @@ public class ExplosionFactory {
       CameraManager cameraManager = CameraManager.getInstance();
       
       ParticleMesh mesh = getFattyDeathExplosion();
+      // stopAll detaches the meshes it stops, so a reused one is attached again.
+      node.attachChild(mesh);
       // The geometric state is refreshed before respawn, so particles emit from the new location.
       mesh.getLocalTranslation().set(location);
       
@@ -150,7 +152,7 @@ public class ExplosionFactory {
   public void stopAll() {
     for (ParticleMesh explosion : explosions) {
       explosion.getParticleController().setActive(false);
-      // Stopped meshes stay in the pool list after being detached from the node.
+      // Stopped meshes stay in the pool list after being detached; spawnExplosion reattaches them.
       explosion.removeFromParent();
     }
   }

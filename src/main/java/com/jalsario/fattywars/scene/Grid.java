@@ -25,14 +25,14 @@ public class Grid extends Node {
 		// Every line below is attached as a child of this node.
 		super("grid");
 
-		// Lines sit from 0 to (num - 1) * spacing, but each runs the full length: num 4 and
-		// spacing 2 give lines at 0, 2, 4 and 6, each 8 long.
+		// num + 1 lines per axis close the num cells: num 4 and spacing 2 give lines at 0, 2, 4,
+		// 6 and 8, each 8 long.
 		float length = num * spacing;
 
 		// Draw lines along z (3d only)
 		if (do3d) {
-			for (int i = 0; i < num; i++) {
-				for (int j = 0; j < num; j++) {
+			for (int i = 0; i <= num; i++) {
+				for (int j = 0; j <= num; j++) {
 					makeLine("z" + i + "," + j, new Vector3f(i * spacing, j
 							* spacing, 0), new Vector3f(i * spacing, j
 							* spacing, length), ColorRGBA.green);
@@ -41,9 +41,9 @@ public class Grid extends Node {
 		}
 
 		// Draw horizontal grid lines along x
-		for (int i = 0; i < num; i++) {
+		for (int i = 0; i <= num; i++) {
 			// In 2d only the z = 0 layer is drawn.
-			for (int j = 0; j < (do3d ? num : 1); j++) {
+			for (int j = 0; j <= (do3d ? num : 0); j++) {
 				makeLine("x" + i + "," + j, new Vector3f(0, i * spacing, j
 						* spacing), new Vector3f(length, i * spacing, j
 						* spacing), ColorRGBA.white);
@@ -51,8 +51,8 @@ public class Grid extends Node {
 		}
 
 		// Draw vertical grid lines along y
-		for (int i = 0; i < num; i++) {
-			for (int j = 0; j < (do3d ? num : 1); j++) {
+		for (int i = 0; i <= num; i++) {
+			for (int j = 0; j <= (do3d ? num : 0); j++) {
 				makeLine("y" + i + "," + j, new Vector3f(i * spacing, 0, j
 						* spacing), new Vector3f(i * spacing, length, j
 						* spacing), ColorRGBA.orange);

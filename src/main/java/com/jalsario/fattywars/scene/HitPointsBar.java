@@ -117,8 +117,8 @@ public class HitPointsBar {
 		float hpBarWidthMax = calculateHpBarWidthMax();
 		float hpBarHeight = calculateHpBarHeight();
 
-		this.hpBarQuad = new Quad("hpBar" + fatty.getPlayerNumber(),
-				hpBarWidthMax, hpBarHeight);
+		// A unit quad, so the scale set in update() is the bar's size.
+		this.hpBarQuad = new Quad("hpBar" + fatty.getPlayerNumber(), 1, 1);
 
 		// Based on fatty's percentage health calculate in update()
 		setColor(ColorRGBA.green);
@@ -150,7 +150,7 @@ public class HitPointsBar {
 		float currentHealthPercent = (float) (fatty.getHealth())
 				/ (float) fatty.getMaxHealth();
 
-		// The scale multiplies the quad's own size. The percent is not clamped, so health below
+		// The unit quad scaled to the bar's size. The percent is not clamped, so health below
 		// zero gives a negative width and a color outside 0-1.
 		Vector3f scaleVector = new Vector3f(calculateDamagedBarWidth(currentHealthPercent), calculateHpBarHeight(), 0);
 

@@ -86,9 +86,8 @@ public class PlayerScoreBlock implements Comparable<PlayerScoreBlock>{
 
 		playerScoreNode.setRenderQueueMode(4);
 
-		// The fatty's own color object is returned, so setting alpha here changes the color the
-		// fatty holds.
-		ColorRGBA playerScoreBlockColor = fatty.getPlayerColor();
+		// A copy, so the alpha set here leaves the color the fatty holds alone.
+		ColorRGBA playerScoreBlockColor = fatty.getPlayerColor().clone();
 		playerScoreBlockColor.a = .6f;
 		playerScoreBlock.setDefaultColor(playerScoreBlockColor);
 		playerScoreBlock.setZOrder(1);

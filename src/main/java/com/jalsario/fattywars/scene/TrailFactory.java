@@ -8,6 +8,7 @@ import com.jme.scene.state.TextureState;
 import com.jme.scene.state.ZBufferState;
 import com.jme.system.DisplaySystem;
 import com.jme.util.CloneImportExport;
+import com.jme.util.TextureManager;
 import com.jmex.effects.particles.ParticleFactory;
 import com.jmex.effects.particles.ParticleMesh;
 
@@ -46,6 +47,13 @@ public class TrailFactory {
 	    alphaState.setDstFunction( 1 );
 	    alphaState.setTestEnabled( true );
 	    alphaState.setTestFunction( 4 );
+
+	    textureState = display.getRenderer().createTextureState();
+
+	    textureState.setTexture( TextureManager.loadTexture(
+	    		TrailFactory.class.getClassLoader().getResource("images/flaresmall.jpg"),
+	            1,
+	            1 ) );
 
 	    zBufferState = display.getRenderer().createZBufferState();
 	    zBufferState.setWritable( false );

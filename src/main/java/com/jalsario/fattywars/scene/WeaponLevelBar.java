@@ -79,7 +79,8 @@ public class WeaponLevelBar {
     	float weaponLevelBarWidthMax = calculateWeaponLevelBarWidthMax();
     	float weaponLevelBarHeight = calculateWeaponLevelBarHeight();
 
-    	weaponLevelBarQuad = new Quad("hpBar"+fatty.getPlayerNumber(), weaponLevelBarWidthMax, weaponLevelBarHeight);
+    	// A unit quad, so the scale set in update() is the bar's size.
+    	weaponLevelBarQuad = new Quad("hpBar"+fatty.getPlayerNumber(), 1, 1);
 
         // The yellow is replaced by the level color when the constructor calls update.
         setColor( ColorRGBA.yellow );

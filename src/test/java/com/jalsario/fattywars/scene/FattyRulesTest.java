@@ -3,8 +3,13 @@ package com.jalsario.fattywars.scene;
 import static com.jalsario.fattywars.GameHarness.*;
 import static org.junit.Assert.*;
 
+import com.jme.bounding.BoundingBox;
+import com.jme.intersection.PickResults;
+import com.jme.intersection.TrianglePickResults;
+import com.jme.math.Ray;
 import com.jme.math.Vector3f;
 import com.jme.scene.Node;
+import com.jme.scene.shape.Quad;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,5 +103,44 @@ public class FattyRulesTest {
 		assertEquals(4.29f, f.getSize(), 1e-4);
 		f.addKill();
 		assertEquals(4.29f, f.getSize(), 1e-4);
+	}
+
+	@Test
+	public void deathShakesTheCameraOnceAndItSettles() {
+		Fatty f = alive(), killer = alive();
+		Node camera = CameraManager.getInstance().getCameraNode();
+		Vector3f rest = camera.getLocalTranslation().clone();
+		f.addToHealth(-200, killer);
+		camera.updateGeometricState(0.05f, true);
+		assertTrue(camera.getLocalTranslation().distance(rest) > 0.1f);
+		for (int i = 1; i < 20; i++) {
+			camera.updateGeometricState(0.05f, true);
+			if (i >= 5) {
+				assertEquals("after " + i * 0.05f + " s", 0, camera.getLocalTranslation().distance(rest), 1e-5);
+			}
+		}
+	}
+
+	@Test
+	public void barsAreAsWideAsTheShieldRadiusSays() {
+		Fatty f = alive();
+		f.getGun().setLevel(9);
+		f.setSize(2);
+		float width = 1.6f * f.getShield().getRadius();
+		assertBarWidth(width, f.hpBar.hpBarQuad);
+		assertBarWidth(width, f.weaponLevelBar.weaponLevelBarQuad);
+	}
+
+	/** Picks through the bar just inside and just outside each end. */
+	static void assertBarWidth(float width, Quad bar) {
+		bar.setModelBound(new BoundingBox());
+		bar.updateModelBound();
+		bar.updateGeometricState(0, true);
+		Vector3f centre = bar.getWorldTranslation();
+		for (float x : new float[] { -0.51f, -0.49f, 0.49f, 0.51f }) {
+			PickResults results = new TrianglePickResults();
+			bar.findPick(new Ray(centre.clone().addLocal(x * width, 0, 10), new Vector3f(0, 0, -1)), results);
+			assertEquals("at " + x + " of the width", Math.abs(x) < 0.5f ? 1 : 0, results.getNumber());
+		}
 	}
 }

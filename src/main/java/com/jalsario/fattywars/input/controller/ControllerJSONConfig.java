@@ -64,7 +64,7 @@ public class ControllerJSONConfig implements Controller {
                 // Any failure reading the local file falls back to controllers.json on the
                 // classpath.
                 log.info("couldn't find it in filesystem");
-                configString = IOUtils.toString(getClass().getResourceAsStream("/controllers.json"));
+                configString = IOUtils.toString(getClass().getResource("/controllers.json"));
             } catch (IOException e2) {
                 log.warning("could not load controllers.json");
                 throw new NoControllerConfigFound(e2);
