@@ -4,7 +4,7 @@ package com.jme.scene.state;
 public class AlphaState extends RenderState {
 	private static final long serialVersionUID = 1L;
 
-	// The values the game also passes as literals in the same roles (source 4, destination 5, test 7).
+	// The values the game uses in these roles (source 4, destination 5, test 7).
 	public static final int SB_SRC_ALPHA = 4;
 	public static final int DB_ONE_MINUS_SRC_ALPHA = 5;
 	public static final int TF_GREATER = 7;

@@ -755,8 +755,8 @@ public class GameRunner extends BaseGame {
 				createAlphaState();
 			solid.setBlendEnabled( true );
 			solid.setEnabled( true );
-			solid.setSrcFunction(4);
-			solid.setDstFunction(5);
+			solid.setSrcFunction(AlphaState.SB_SRC_ALPHA);
+			solid.setDstFunction(AlphaState.DB_ONE_MINUS_SRC_ALPHA);
 
 			// and one can say let there be stats, and there was stats.
 			ColorRGBA black = new ColorRGBA(0,0,0,1);

@@ -103,7 +103,7 @@ public class MenusController
         logoBlock.setLocalTranslation(0.5f * GameRunner.getInstance().getWidth(), GameRunner.getInstance().getHeight() - calculatedHeight, 0);
         AlphaState as = DisplaySystem.getDisplaySystem().getRenderer().createAlphaState();
         as.setBlendEnabled(true);
-        as.setSrcFunction(4);
+        as.setSrcFunction(AlphaState.SB_SRC_ALPHA);
         as.setDstFunction(1);
         as.setTestEnabled(true);
         as.setTestFunction(4);

@@ -356,8 +356,8 @@ public class Fatty {
 				float direction = velocity.angleBetween(old_velo);
 
 				// Angle within half a radian of 90 degrees
-				if (direction >= 1.5707963267948966 - .5 &&
-						direction <= 1.5707963267948966 + .5) {
+				if (direction >= Math.PI / 2 - .5 &&
+						direction <= Math.PI / 2 + .5) {
 
 					// Sort of hacky fix:
 					velocity.zero();

@@ -70,8 +70,8 @@ public class PlayerScoreBlock implements Comparable<PlayerScoreBlock>{
 		AlphaState solid = DisplaySystem.getDisplaySystem().getRenderer()
 				.createAlphaState();
 		solid.setBlendEnabled(true);
-		solid.setSrcFunction(4);
-		solid.setDstFunction(5);
+		solid.setSrcFunction(AlphaState.SB_SRC_ALPHA);
+		solid.setDstFunction(AlphaState.DB_ONE_MINUS_SRC_ALPHA);
 
 		// Starts at "0"; update() replaces it with the kill count.
 		pointsText = FontManager.getInstance().createText("0");
@@ -99,8 +99,8 @@ public class PlayerScoreBlock implements Comparable<PlayerScoreBlock>{
 		AlphaState as = DisplaySystem.getDisplaySystem().getRenderer()
 				.createAlphaState();
 		as.setBlendEnabled(true);
-		as.setSrcFunction(4);
-		as.setDstFunction(5);
+		as.setSrcFunction(AlphaState.SB_SRC_ALPHA);
+		as.setDstFunction(AlphaState.DB_ONE_MINUS_SRC_ALPHA);
 		as.setTestEnabled(true);
 		as.setTestFunction(7);
 		playerScoreBlock.setRenderState(as);
@@ -125,8 +125,8 @@ public class PlayerScoreBlock implements Comparable<PlayerScoreBlock>{
 		AlphaState solid = DisplaySystem.getDisplaySystem().getRenderer()
 				.createAlphaState();
 		solid.setBlendEnabled(true);
-		solid.setSrcFunction(4);
-		solid.setDstFunction(5);
+		solid.setSrcFunction(AlphaState.SB_SRC_ALPHA);
+		solid.setDstFunction(AlphaState.DB_ONE_MINUS_SRC_ALPHA);
 		pointsText.setLocalTranslation(-1.2f * flexibleScreenUnit.x,
 				-.15f * flexibleScreenUnit.x, 0);
 		pointsText.setLocalScale(flexibleScreenUnit.y * .18f);

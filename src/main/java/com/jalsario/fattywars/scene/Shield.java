@@ -90,8 +90,8 @@ public class Shield implements Savable {
 	    sphere.setLightCombineMode(0);
 
 	    // Setup the alpha
-	    alphaState.setSrcFunction(4);
-	    alphaState.setDstFunction(5);
+	    alphaState.setSrcFunction(AlphaState.SB_SRC_ALPHA);
+	    alphaState.setDstFunction(AlphaState.DB_ONE_MINUS_SRC_ALPHA);
 
 	    // Setup the alpha comparator
 	    alphaState.setTestEnabled(true);

@@ -55,7 +55,7 @@ public class SpawnSparksFactory{
 
         alphaState = DisplaySystem.getDisplaySystem().getRenderer().createAlphaState();
         alphaState.setBlendEnabled( true );
-        alphaState.setSrcFunction( 4 );
+        alphaState.setSrcFunction( AlphaState.SB_SRC_ALPHA );
         alphaState.setDstFunction( 1 );
         alphaState.setTestEnabled( true );
         alphaState.setTestFunction( 4 );
