@@ -729,8 +729,6 @@ public class GameRunner extends BaseGame {
 			gameOver = null;
 		}
 
-		timer.getTimeInSeconds();
-
 		// The scoreboard is built once per match. initEndGame is set at match start and cleared at
 		// the end of this block.
 		if (initEndGame == true) {

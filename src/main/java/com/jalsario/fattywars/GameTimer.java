@@ -4,7 +4,7 @@ import com.jme.util.Timer;
 
 public class GameTimer {
 	protected static GameTimer self = null;
-	protected com.jme.util.Timer timer = com.jme.util.Timer.getTimer();
+	protected Timer timer = Timer.getTimer();
 	protected float gameStartTime;
 	protected int displayClockTime;
 	protected int gameDuration;
@@ -39,14 +39,14 @@ public class GameTimer {
 	 * Minutes are stored as seconds: 5 minutes gives gameDuration 300.
 	 */
 	public void startTimer(int gameDurationInMinutes) {
-		gameStartTime = com.jme.util.Timer.getTimer().getTimeInSeconds();
+		gameStartTime = Timer.getTimer().getTimeInSeconds();
 		gameDuration = gameDurationInMinutes * 60;
 	}
 	
 	public int getTimeRemainingInSeconds () {
 		// Both times are in seconds. With a 300 s duration and 120 s elapsed, this returns 180; it
 		// goes negative once time runs out.
-		return (int) (gameDuration - (com.jme.util.Timer.getTimer().getTimeInSeconds() - gameStartTime));
+		return (int) (gameDuration - (Timer.getTimer().getTimeInSeconds() - gameStartTime));
 	}
 
 }

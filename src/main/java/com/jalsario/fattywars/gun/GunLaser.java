@@ -75,7 +75,7 @@ public class GunLaser extends GunProjectileFirer {
 			velocity.multLocal(2f);
 			
 			// Damage is applied inside this lookup, once per shot that hits.
-			Float targetDistance = getDistanceToHitFatty(velocity);
+			float targetDistance = getDistanceToHitFatty(velocity);
 			
 			if (beam == null) {
 				beam = new Box ("beam", new Vector3f (0,-0.5f,0), new Vector3f (1,0.5f,1));

@@ -67,7 +67,7 @@ public class SmarterAIInputter implements Inputter {
                     0
                     );
             //We want to veer to the side a random amount divided by 4 (6.28 radians is a complete circle)
-            direction = Vectors.utilRotateVector(direction,(float)(FastMath.PI * (1f - (2f * random.nextFloat()))/4f));
+            direction = Vectors.utilRotateVector(direction,FastMath.PI * (1f - (2f * random.nextFloat()))/4f);
         }
         if (timer.getTime() > nextTimeToChangeAim) {
             // Aim is refreshed much more often, every 50 to 199 ticks.
@@ -78,7 +78,7 @@ public class SmarterAIInputter implements Inputter {
                     0
                     );
             //We want to shoot to the side a random amount divided by 16 (6.28 radians is a complete circle)
-            fireDirection = Vectors.utilRotateVector(fireDirection,(float)(FastMath.PI * (1f - (2f * random.nextFloat()))/16f));
+            fireDirection = Vectors.utilRotateVector(fireDirection,FastMath.PI * (1f - (2f * random.nextFloat()))/16f);
         }
     }
 

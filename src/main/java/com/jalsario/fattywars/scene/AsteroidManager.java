@@ -115,8 +115,6 @@ public class AsteroidManager {
 		   asteroids.add(asteroid);
 		   asteroidManagerNode.attachChild(asteroid.getNode());
 		   
-		   final Long asteroidNumber = this.asteroidNumber;
-		   
 		   // Make sure there are never duplicates
 		   this.asteroidNumber += 1;
 	   }

@@ -53,7 +53,6 @@ public class ExplosionFactory {
 
     // Prepare some JME system wide states for use in our particle meshes.
     DisplaySystem display = DisplaySystem.getDisplaySystem();
-    alphaState = display.getRenderer().createAlphaState();
     //Alpha state to give transparency to the explosion effect.
     alphaState = DisplaySystem.getDisplaySystem().getRenderer().createAlphaState();
     

@@ -178,7 +178,7 @@ public class FattyManager {
     // Timeline from death: after 2000 the vortex starts if not already active, after 5000 the
     // fatty is placed and revived, and after 7000 it loses invulnerability. From 10000 on nothing
     // here changes.
-    Long time = f.getTimeSinceDeath();
+    long time = f.getTimeSinceDeath();
     
     // if in range of death...
     if (time < 10000) {

@@ -43,8 +43,6 @@ public class SparkFactory {
 
 		DisplaySystem display =  DisplaySystem.getDisplaySystem();
 
-		alphaState = display.getRenderer().createAlphaState();
-
 		alphaState = DisplaySystem.getDisplaySystem().getRenderer().createAlphaState();
 	    alphaState.setBlendEnabled( true );
 	    alphaState.setSrcFunction( AlphaState.SB_SRC_ALPHA );

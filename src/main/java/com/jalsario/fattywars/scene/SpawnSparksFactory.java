@@ -51,8 +51,6 @@ public class SpawnSparksFactory{
 
         DisplaySystem display =  DisplaySystem.getDisplaySystem();
 
-        alphaState = display.getRenderer().createAlphaState();
-
         alphaState = DisplaySystem.getDisplaySystem().getRenderer().createAlphaState();
         alphaState.setBlendEnabled( true );
         alphaState.setSrcFunction( AlphaState.SB_SRC_ALPHA );
@@ -90,9 +88,7 @@ public class SpawnSparksFactory{
     public void startSpawnSparks( int playerNumber, Vector3f loc ){
 
         final ParticleMesh vortex = spawnSparksList.get(playerNumber);
-        final Vector3f vortexLocation = loc;
-
-        vortex.setLocalTranslation( vortexLocation );
+        vortex.setLocalTranslation( loc );
         node.attachChild( spawnSparksList.get(playerNumber) );
 
         // Restores the release rate that stopSpawnSparks set to 0. forceRespawn then restarts the

@@ -39,8 +39,6 @@ public class TrailFactory {
 
 		DisplaySystem display =  DisplaySystem.getDisplaySystem();
 
-		alphaState = display.getRenderer().createAlphaState();
-
 		alphaState = DisplaySystem.getDisplaySystem().getRenderer().createAlphaState();
 	    alphaState.setBlendEnabled( true );
 	    alphaState.setSrcFunction( AlphaState.SB_SRC_ALPHA );

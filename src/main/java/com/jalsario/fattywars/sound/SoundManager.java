@@ -108,7 +108,7 @@ public class SoundManager {
             // skips null slots.
             log.log(Level.WARNING,"SOUND ERROR: could not load", t);
           }
-          track = identTracks[c] = track;
+          identTracks[c] = track;
         }
         audioTrackList.add(identTracks);
       }
