@@ -80,7 +80,7 @@ public class GameRunner extends BaseGame {
 
 	private Node scene;
 
-	protected FattyManager fattyCorp;
+	protected FattyManager fattyManager;
 
 	private static final Logger log = Logger.getLogger( GameRunner.class.getName() );
 
@@ -88,7 +88,7 @@ public class GameRunner extends BaseGame {
 	protected Node bounds;
 	protected Node bunkers;
 
-	private SoundManager audioBoss;
+	private SoundManager soundManager;
 	protected PowerupManager powerupManager;
 
 	protected AsteroidManager asteroidManager;
@@ -231,7 +231,7 @@ public class GameRunner extends BaseGame {
 			}
 			if ( ! alreadyHaveKeyboardFatty ) {
 				log.info( "adding fatty for keyboard" );
-				Fatty newFatty = fattyCorp.addPlayerToGame();
+				Fatty newFatty = fattyManager.addPlayerToGame();
 				inputs.add( new KeyboardMouseInputter( newFatty ) );
 			}
 		}
@@ -289,10 +289,10 @@ public class GameRunner extends BaseGame {
 			for (int i = 0; i < gameSettings.getComputerPlayers(); i++) {
 				// AI players are added only at match start, after any keyboard or joystick players
 				// who joined in the menu.
-				Fatty f = fattyCorp.addPlayerToGame();
+				Fatty f = fattyManager.addPlayerToGame();
 				inputs.add(new SmarterAIInputter(f));
 			}
-			for ( Fatty f : fattyCorp.getFatties() ) {// make the fatty's start their spawn counter
+			for ( Fatty f : fattyManager.getFatties() ) {// make the fatty's start their spawn counter
 				f.startSpawnTimer();
 			}
 			// The time setting is in minutes and EndGameByBoth gets seconds, so a setting of 5
@@ -325,7 +325,7 @@ public class GameRunner extends BaseGame {
 		if ( lastGameState == GameState.running
 				&& gameState == GameState.endMenu ) {
 			log.info( "changed to end" );
-			for ( Fatty f : fattyCorp.getFatties() ) {// clear respawn text
+			for ( Fatty f : fattyManager.getFatties() ) {// clear respawn text
 				EffectsManager.getInstance().getSpawnSparksFactory().resetSpawnSparks(f.getPlayerNumber());
 				EffectsManager.getInstance().getExplosionFactory().stopAll();
 			}
@@ -483,8 +483,8 @@ public class GameRunner extends BaseGame {
 		if ( asteroidManager.isOn ) {
 			asteroidManager.update( interpolation );
 		}
-		// fattyCorp.update is handed the bounds node.
-		fattyCorp.update( interpolation, bounds );
+		// fattyManager.update is handed the bounds node.
+		fattyManager.update( interpolation, bounds );
 		powerupManager.update(interpolation);
 
 		// The scene graph is updated after all movement for the frame, so rendering and the next
@@ -493,9 +493,9 @@ public class GameRunner extends BaseGame {
 		scene.updateRenderState();
 		// updates the camera
 		cam.update();
-		// audioBoss stays null when SoundManager failed to load its native library.
-		if ( audioBoss != null ) {
-			audioBoss.audioUpdate( interpolation );
+		// soundManager stays null when SoundManager failed to load its native library.
+		if ( soundManager != null ) {
+			soundManager.audioUpdate( interpolation );
 		}
 	}
 
@@ -574,8 +574,8 @@ public class GameRunner extends BaseGame {
 
 		// Only a native-library failure is caught here. The game then runs without sound.
 		try {
-			audioBoss = SoundManager.getInstance();
-			audioBoss.setCamera(cam);
+			soundManager = SoundManager.getInstance();
+			soundManager.setCamera(cam);
 		} catch (UnsatisfiedLinkError e) {
 			log.log( Level.SEVERE, "Could not start SoundManager", e );
 		}
@@ -657,7 +657,7 @@ public class GameRunner extends BaseGame {
 		powerupManager = PowerupManager.getInstance();
 
 
-		fattyCorp = FattyManager.getInstance();
+		fattyManager = FattyManager.getInstance();
 
 		asteroidManager = AsteroidManager.getInstance();
 
@@ -693,14 +693,14 @@ public class GameRunner extends BaseGame {
 		cs.setEnabled( true );
 		scene.setRenderState( cs );
 
-		fattyCorp.setflexibleScreenUnit( flexibleScreenUnit );
-		scene.attachChild( fattyCorp.getFattiesNode() );
-		scene.attachChild( fattyCorp.getBulletsNode() );
+		fattyManager.setflexibleScreenUnit( flexibleScreenUnit );
+		scene.attachChild( fattyManager.getFattiesNode() );
+		scene.attachChild( fattyManager.getBulletsNode() );
 
 		cam.update();
 		// never cull the scene
 		scene.setCullMode( 3 );
-		scene.attachChild( fattyCorp.getLeaderBoardNode() );
+		scene.attachChild( fattyManager.getLeaderBoardNode() );
 
 		scene.attachChild( powerupManager.getNode() );
 
@@ -803,14 +803,14 @@ public class GameRunner extends BaseGame {
 			scene.attachChild(deathsLabel);
 
 			// put the kills and deaths of fatties here
-			for (int i = 0; i < fattyCorp.getFatties().size(); i++) {
+			for (int i = 0; i < fattyManager.getFatties().size(); i++) {
 				// set up numbers for kills and deaths
 
-				int killsNumber = fattyCorp.getFatties().get(i).getKills();
-				int deathsNumber = fattyCorp.getFatties().get(i).getDeaths();
+				int killsNumber = fattyManager.getFatties().get(i).getKills();
+				int deathsNumber = fattyManager.getFatties().get(i).getDeaths();
 
 				// set to same color as the player
-				ColorRGBA color = fattyCorp.getFatties().get(i).getPlayerColor();
+				ColorRGBA color = fattyManager.getFatties().get(i).getPlayerColor();
 
 				// Rows are 4.3 units of flexibleScreenUnit.y apart, and blocks are 3.3 tall,
 				// leaving a 1-unit gap. At 600 px high, row 0 is at y = 420 and row 1 at y =
@@ -873,7 +873,7 @@ public class GameRunner extends BaseGame {
 		// New instances replace the singletons so the next match starts with no players, bullets,
 		// powerups or asteroids. initGame then rebuilds the scene around them.
 		powerupManager = PowerupManager.newInstance();
-		fattyCorp = FattyManager.newInstance();
+		fattyManager = FattyManager.newInstance();
 
 		asteroidManager = AsteroidManager.newInstance();
 
@@ -966,7 +966,7 @@ public class GameRunner extends BaseGame {
 								return;
 							}
 							log.info( "adding fatty for joystick " + joy_num );
-							Fatty newFatty = fattyCorp.addPlayerToGame();
+							Fatty newFatty = fattyManager.addPlayerToGame();
 							try {
 								inputs.add( new JoystickInputter(
 									newFatty, joy, joy_num ) );

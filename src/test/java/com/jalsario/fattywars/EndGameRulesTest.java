@@ -16,14 +16,14 @@ public class EndGameRulesTest {
 	@BeforeClass
 	public static void startGame() throws Exception {
 		start();
-		a = game.fattyCorp.addPlayerToGame();
-		b = game.fattyCorp.addPlayerToGame();
+		a = game.fattyManager.addPlayerToGame();
+		b = game.fattyManager.addPlayerToGame();
 	}
 
 	@Test
 	public void aFattyReachingTheKillTargetEnds() {
 		int base = Math.max(a.getKills(), b.getKills());
-		EndGame kills = new EndGameByKills(game.fattyCorp, base + 2);
+		EndGame kills = new EndGameByKills(game.fattyManager, base + 2);
 		EndGame both = new EndGameByBoth(0, base + 2);
 		while (a.getKills() < base + 1) {
 			a.addKill();

@@ -59,10 +59,10 @@ public class JoystickPlayTest {
 		pad("button 0 1");
 		pad("button 0 0");
 		assertEquals(GameState.startMenu, game.getGameState());
-		assertEquals(1, game.fattyCorp.getFatties().size());
+		assertEquals(1, game.fattyManager.getFatties().size());
 		assertEquals(1, game.getInputs().size());
 		assertTrue(game.getInputs().iterator().next() instanceof JoystickInputter);
-		fatty = game.fattyCorp.getFatties().get(0);
+		fatty = game.fattyManager.getFatties().get(0);
 	}
 
 	@Test

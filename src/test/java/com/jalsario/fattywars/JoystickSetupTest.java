@@ -40,7 +40,7 @@ public class JoystickSetupTest {
 	public void unknownPadIsSetUpAndSaved() throws Exception {
 		pad("button 0 1");
 		assertEquals(GameState.controllerSetup, game.getGameState());
-		assertEquals(1, game.fattyCorp.getFatties().size());
+		assertEquals(1, game.fattyManager.getFatties().size());
 		assertTrue(texts(game.getScene()).contains("Hold left thumbstick up"));
 		pad("axis 1 -0.5");
 		assertTrue("only a hold past 0.9 counts", texts(game.getScene()).contains("Hold left thumbstick up"));
@@ -67,7 +67,7 @@ public class JoystickSetupTest {
 		assertEquals("moveYaxis", entry.get("1"));
 		assertEquals("fireXaxis", entry.get("2"));
 		assertEquals("fireYaxis", entry.get("3"));
-		assertEquals(1, game.fattyCorp.getFatties().size());
+		assertEquals(1, game.fattyManager.getFatties().size());
 		assertEquals(1, game.getInputs().size());
 		assertTrue(game.getInputs().iterator().next() instanceof JoystickInputter);
 

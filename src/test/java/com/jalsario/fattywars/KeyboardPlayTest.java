@@ -26,7 +26,7 @@ public class KeyboardPlayTest {
 	public static void startMatch() throws Exception {
 		start();
 		keys("space", "w", "space");
-		kb = game.fattyCorp.getFatties().get(0);
+		kb = game.fattyManager.getFatties().get(0);
 		runUntil("the keyboard fatty", 10, () -> !kb.isDead());
 	}
 

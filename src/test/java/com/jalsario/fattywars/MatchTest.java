@@ -34,7 +34,7 @@ public class MatchTest {
 	}
 
 	private static List<Fatty> fatties() {
-		return game.fattyCorp.getFatties();
+		return game.fattyManager.getFatties();
 	}
 
 	private static int sum(boolean kills) {
@@ -106,7 +106,7 @@ public class MatchTest {
 		assertTrue(dead.isDead());
 		runUntil("the revival", 4, () -> !dead.isDead());
 		assertTrue(log.contains("reviving " + dead));
-		assertSame(game.fattyCorp.getFattiesNode(), dead.getFattyNode().getParent());
+		assertSame(game.fattyManager.getFattiesNode(), dead.getFattyNode().getParent());
 		assertEquals(dead.getMaxHealth(), dead.getHealth());
 		assertTrue(dead.isInvulnerable());
 	}
@@ -130,12 +130,12 @@ public class MatchTest {
 
 	@Test
 	public void e_enterGoesBackToARebuiltStartMenu() throws Exception {
-		FattyManager old = game.fattyCorp;
+		FattyManager old = game.fattyManager;
 		keys("Return");
 		assertEquals(GameState.startMenu, game.getGameState());
 		assertTrue(log.contains("restarting game"));
 		assertNotSame(old, FattyManager.getInstance());
-		assertSame(FattyManager.getInstance(), game.fattyCorp);
+		assertSame(FattyManager.getInstance(), game.fattyManager);
 		assertTrue(fatties().isEmpty());
 		assertTrue(game.getInputs().isEmpty());
 		keys("space");

@@ -35,7 +35,7 @@ public class StartMenuTest {
 	@Test
 	public void b_keyboardPlayerJoinsOnce() throws Exception {
 		keys("space", "space");
-		assertEquals(1, game.fattyCorp.getFatties().size());
+		assertEquals(1, game.fattyManager.getFatties().size());
 		assertEquals(1, game.getInputs().size());
 	}
 
@@ -68,6 +68,6 @@ public class StartMenuTest {
 		assertEquals("the keyboard player keeps its input", 1, game.getInputs().size());
 		pad("button 0 1");
 		assertTrue(log.contains("adding fatty for joystick 0"));
-		assertEquals(2, game.fattyCorp.getFatties().size());
+		assertEquals(2, game.fattyManager.getFatties().size());
 	}
 }
