@@ -55,7 +55,7 @@ public class EffectsManager {
    
    // Thruster fire
    thrusterFireFactory = new ThrusterFireFactory(effectsNode);
-   thrusterFireFactory.initializeTrailFactory();
+   thrusterFireFactory.initializeThrusterFireFactory();
    
    // Global sparks
    sparkFactory = new SparkFactory(effectsNode);

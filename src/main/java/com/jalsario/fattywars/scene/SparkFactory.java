@@ -30,7 +30,7 @@ public class SparkFactory {
 	/**
 	 * initializeSparkFactory fills the pool with this many meshes before play.
 	 */
-	private int cachedTrails = 50;
+	private int cachedSparks = 50;
 	protected int uniqueSparks = 15;
 
     private AlphaState alphaState = null;
@@ -82,7 +82,7 @@ public class SparkFactory {
 	}
 
 	public void initializeSparkFactory(){
-		for( int x =0; x < cachedTrails; x++){
+		for( int x =0; x < cachedSparks; x++){
 			sparks.add( createSpark() );
 		}
 	}

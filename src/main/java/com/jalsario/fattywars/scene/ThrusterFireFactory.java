@@ -24,10 +24,10 @@ public class ThrusterFireFactory {
 
 	private static final Logger log = Logger.getLogger(ThrusterFireFactory.class.getName());
 
-	private ArrayList<ParticleMesh> trails = new ArrayList<ParticleMesh>();
+	private ArrayList<ParticleMesh> fires = new ArrayList<ParticleMesh>();
 
-	private int cachedTrails = 10;
-	protected int uniqueTrails = 5;
+	private int cachedFires = 10;
+	protected int uniqueFires = 5;
 
     private AlphaState alphaState = null;
     private TextureState textureState = null;
@@ -63,22 +63,22 @@ public class ThrusterFireFactory {
 	 * Returns the first idle flame. When every flame is busy, a new one is added permanently.
 	 */
 	public ParticleMesh getFire(){
-		for( ParticleMesh trail : trails){
-			if( !trail.isActive() ){
-				return trail;
+		for( ParticleMesh fire : fires){
+			if( !fire.isActive() ){
+				return fire;
 			}
 		}
 
 		log.warning("there was no unused trail, trail created!!!!!!!");
 		ParticleMesh newFire = createFire();
-		trails.add( newFire );
+		fires.add( newFire );
 		return newFire;
 
 	}
 
-	public void initializeTrailFactory(){
-		for( int x =0; x < cachedTrails; x++){
-			trails.add( createFire() );
+	public void initializeThrusterFireFactory(){
+		for( int x =0; x < cachedFires; x++){
+			fires.add( createFire() );
 		}
 	}
 
@@ -86,12 +86,12 @@ public class ThrusterFireFactory {
 
 		// Clones come from a random one of the first 5 meshes. That index always exists here,
 		// because the pool already holds more than 5.
-		if( trails.size() > uniqueTrails ){
+		if( fires.size() > uniqueFires ){
 
 			log.finest("cloning a trail");
 
 			CloneImportExport cloner = new CloneImportExport();
-	        cloner.saveClone( trails.get(random.nextInt(uniqueTrails)) );
+	        cloner.saveClone( fires.get(random.nextInt(uniqueFires)) );
 	        ParticleMesh particleGeom = (ParticleMesh) cloner.loadClone();
 
 	        return particleGeom;
