@@ -146,17 +146,17 @@ public class GunLaser extends GunProjectileFirer {
 		float nearestFattyHit = maxDistance;
 		float nearestBunkerHit = maxDistance;
 		float nearestAsteroidHit = maxDistance;
-		float closestHitOnAFatty;
+		float closestHit;
 		
 		// Did we hit a fatty?
 		for (Fatty f : FattyManager.getInstance().getFatties()) {
 			if (f != fatty && !f.isDead()) {
 				f.getShield().getSpatial().findPick(poker, results);
 				if (results.getNumber() > 0) {
-					closestHitOnAFatty = results.getPickData(0).getDistance();
-					if (closestHitOnAFatty < distanceToHit) {
-						distanceToHit = closestHitOnAFatty;
-						nearestFattyHit = closestHitOnAFatty;
+					closestHit = results.getPickData(0).getDistance();
+					if (closestHit < distanceToHit) {
+						distanceToHit = closestHit;
+						nearestFattyHit = closestHit;
 						// The hit node's name must carry the fatty number from index 9 on, or
 						// parseInt throws.
 						String nodeName = results.getPickData(0).getTargetMesh().getParentGeom().getParent().getName();
@@ -170,10 +170,10 @@ public class GunLaser extends GunProjectileFirer {
 		for (Asteroid a : AsteroidManager.getInstance().getAsteroids()) {
 			a.getSpatial().findPick(poker, results);
 			if (results.getNumber() > 0) {
-				closestHitOnAFatty = results.getPickData(0).getDistance();
-				if (closestHitOnAFatty < distanceToHit) {
-					distanceToHit = closestHitOnAFatty;
-					nearestAsteroidHit = closestHitOnAFatty;
+				closestHit = results.getPickData(0).getDistance();
+				if (closestHit < distanceToHit) {
+					distanceToHit = closestHit;
+					nearestAsteroidHit = closestHit;
 				}
 			}
 		}
@@ -183,10 +183,10 @@ public class GunLaser extends GunProjectileFirer {
 			for (Spatial s : GameRunner.getInstance().getBunkers().getChildren()) {
 				s.findPick(poker, results);
 				if (results.getNumber() > 0) {
-					closestHitOnAFatty = results.getPickData(0).getDistance();
-					if (closestHitOnAFatty < distanceToHit) {
-						distanceToHit = closestHitOnAFatty;
-						nearestBunkerHit = closestHitOnAFatty;
+					closestHit = results.getPickData(0).getDistance();
+					if (closestHit < distanceToHit) {
+						distanceToHit = closestHit;
+						nearestBunkerHit = closestHit;
 					}
 				}
 			}
@@ -210,12 +210,12 @@ public class GunLaser extends GunProjectileFirer {
 	 * Builds a new material state each call, with diffuse and ambient set to the same colour.
 	 */
 	public void setColor(ColorRGBA color) {
-		MaterialState ex = DisplaySystem.getDisplaySystem().getRenderer().createMaterialState();
-		ex.setDiffuse(color);
-		ex.setAmbient(color);
-		ex.setShininess(0);
-		ex.setEnabled(true);
-		laserNode.setRenderState(ex);
+		MaterialState materialState = DisplaySystem.getDisplaySystem().getRenderer().createMaterialState();
+		materialState.setDiffuse(color);
+		materialState.setAmbient(color);
+		materialState.setShininess(0);
+		materialState.setEnabled(true);
+		laserNode.setRenderState(materialState);
 		laserNode.updateRenderState();
 	}
 }

@@ -215,18 +215,18 @@ public class MenusController
         // match.
         for (Object item : getMenuText().keySet()) {
             MenuItem mi = (MenuItem) item;
-            Text2D i = FontManager.getInstance().createText((String) getMenuText().get(mi));
-            i.setLocalScale(fontScale);
+            Text2D itemText = FontManager.getInstance().createText((String) getMenuText().get(mi));
+            itemText.setLocalScale(fontScale);
             yPos -= flexibleScreenUnit.y*5;
-            i.setLocalTranslation(0, yPos, 0);
+            itemText.setLocalTranslation(0, yPos, 0);
             if (mi == selectedMenuItem) {
                 Text2D arrow = FontManager.getInstance().createText("> ");
                 arrow.setLocalScale(fontScale);
                 arrow.setLocalTranslation(flexibleScreenUnit.y*-3.5f, yPos, 0);
                 startMenuTextNode.attachChild(arrow);
             }
-            i.setZOrder(0);
-            startMenuTextNode.attachChild(i);
+            itemText.setZOrder(0);
+            startMenuTextNode.attachChild(itemText);
         }
     }
 

@@ -565,8 +565,8 @@ public class FattyManager {
         fattyCollisionsResults.clear();
 
         f.getShield().getSpatial().findCollisions(other_fatty.getProjectileManager().getPlayerProjectileNode(), fattyCollisionsResults);
-        for (int i2 = 0; i2 < fattyCollisionsResults.getNumber(); i2++) {
-          CollisionData cd = fattyCollisionsResults.getCollisionData(i2);
+        for (int i = 0; i < fattyCollisionsResults.getNumber(); i++) {
+          CollisionData cd = fattyCollisionsResults.getCollisionData(i);
           // Every mesh in a player's projectile node must carry "projectile" user data; a hit
           // without it stops the update with an exception.
           Projectile p = (Projectile) cd.getTargetMesh().getUserData("projectile");

@@ -37,20 +37,20 @@ public class WeaponLevelBar {
      * 3.22.
      */
     private float calculateWeaponLevelBarSpacing(){
-    	float x =  fatty.getShield().getRadius() * 1.4f;
-    	return x;
+    	float spacing =  fatty.getShield().getRadius() * 1.4f;
+    	return spacing;
     }
 
     private float calculateWeaponLevelBarWidthMax(){
-    	float x =  fatty.getShield().getRadius() * 1.0f;
+    	float widthMax =  fatty.getShield().getRadius() * 1.0f;
 
-    	return x;
+    	return widthMax;
     }
 
     private float calculateWeaponLevelBarHeight(){
-    	float x = fatty.getShield().getRadius() * 0.35f;
+    	float height = fatty.getShield().getRadius() * 0.35f;
 
-    	return x;
+    	return height;
     }
 
     /**
@@ -58,17 +58,17 @@ public class WeaponLevelBar {
      * gives width 0.
      */
     private float calculateCurrentBarWidth(float percentLevel){
-    	float x = fatty.getShield().getRadius() * 1.6f * percentLevel;
-    	return x;
+    	float width = fatty.getShield().getRadius() * 1.6f * percentLevel;
+    	return width;
     }
 
     private ColorRGBA calculateBarColor( float percentLevel ){
 
     	// Red rises with level while blue stays 1. Level 0 is pure blue, and level 9 gives red of
     	// about 0.83.
-    	ColorRGBA x = new ColorRGBA( percentLevel/1.2f , 0, 1, 1 );
+    	ColorRGBA color = new ColorRGBA( percentLevel/1.2f , 0, 1, 1 );
 
-    	return x;
+    	return color;
     }
 
     private void initialize(){
@@ -102,9 +102,9 @@ public class WeaponLevelBar {
     	updateCurrentColor();
 
         // Gun level 9 counts as full. Higher levels draw wider than full.
-        float currentHealthPercent = fatty.getGun().getLevel()/ 9.0f;
+        float currentWeaponPercent = fatty.getGun().getLevel()/ 9.0f;
 
-        Vector3f scaleVector = new Vector3f( calculateCurrentBarWidth(currentHealthPercent), calculateWeaponLevelBarHeight(), 0);
+        Vector3f scaleVector = new Vector3f( calculateCurrentBarWidth(currentWeaponPercent), calculateWeaponLevelBarHeight(), 0);
 
         // Position and height are recomputed on every update so they track shield growth.
         weaponLevelBarQuad.setLocalTranslation(0, calculateWeaponLevelBarSpacing() , 0);
