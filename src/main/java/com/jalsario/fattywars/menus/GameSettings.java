@@ -25,7 +25,7 @@ import org.apache.commons.io.IOUtils;
  */
 public class GameSettings {
 
-    private static final Logger log = Logger.getLogger(GameRunner.class.getName());
+    private static final Logger log = Logger.getLogger(GameSettings.class.getName());
 
     protected boolean fullscreen;
     protected boolean showFPS;

@@ -41,7 +41,7 @@ public class MenusController
     protected Node startMenuTextNode;
     protected TextureState ts;
     protected AlphaState as;
-    private static final Logger log = Logger.getLogger(GameRunner.class.getName());
+    private static final Logger log = Logger.getLogger(MenusController.class.getName());
     protected MenuItem selectedMenuItem;
     /**
      * Screen-relative unit from GameRunner. Nearly all sizes and positions are multiples of its y.

@@ -10,7 +10,7 @@ import java.util.logging.Logger;
  * Orange pickup that swaps in a GunGuided one level higher than the current gun.
  */
 public class PowerupGuided extends PowerupGun {
-	private static final Logger log = Logger.getLogger(PowerupMissile.class.getName());
+	private static final Logger log = Logger.getLogger(PowerupGuided.class.getName());
 
 	public PowerupGuided() {
 		super("homing2.obj", ColorRGBA.orange);

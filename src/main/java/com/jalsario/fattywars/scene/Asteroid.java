@@ -184,11 +184,11 @@ public class Asteroid implements Savable {
 	}
 
 	@Override
-	public void read(final JMEImporter arg0) throws IOException {
+	public void read(final JMEImporter im) throws IOException {
 	}
 
 	@Override
-	public void write(final JMEExporter arg0) throws IOException {
+	public void write(final JMEExporter ex) throws IOException {
 	}
 
 	public Vector3f getVelocity() {

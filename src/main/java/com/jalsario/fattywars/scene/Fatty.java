@@ -428,7 +428,7 @@ public class Fatty {
 	 * Adds to health directly, but blinks shield, plays a sound, and sets dead
 	 * if health is reduced below 0 by this invocation
 	 * 
-	 * When dead, informs fatty factory that leaderboard needs an update
+	 * When dead, informs the fatty manager that leaderboard needs an update
 	 * 
 	 * @param diff
 	 *            the value to add (negative to remove from health)
@@ -650,12 +650,12 @@ public class Fatty {
 		return playerNumber;
 	}
 
-	public FattyManager getFattyFactory() {
+	public FattyManager getFattyManager() {
 		return fattyManager;
 	}
 
-	public void setFattyFactory(FattyManager fattyFactory) {
-		this.fattyManager = fattyFactory;
+	public void setFattyManager(FattyManager fattyManager) {
+		this.fattyManager = fattyManager;
 	}
 
 	public boolean isDead() {

@@ -109,7 +109,7 @@ public class FattyManager {
     f.setPlayerNum(i);
     f.setShield(new Shield(f));
     f.setHpBar(new HitPointsBar(f));
-    f.setFattyFactory(this);
+    f.setFattyManager(this);
     f.setGun(new GunCannon());
 
     if (i == 0) // player0/one

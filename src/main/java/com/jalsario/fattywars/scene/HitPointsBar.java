@@ -24,9 +24,9 @@ public class HitPointsBar {
 	protected float hpBarWidthMax;
 
 	/**
-	 * The fatty factory used to query fatty information
+	 * The fatty manager used to query fatty information
 	 */
-	protected FattyManager fattyFactory;
+	protected FattyManager fattyManager;
 
 	/**
 	 * The fatty whose health is shown

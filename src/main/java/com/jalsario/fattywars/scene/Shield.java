@@ -146,8 +146,8 @@ public class Shield implements Savable {
 		return sphere;
 	}
 
-	public void read(JMEImporter arg0) throws IOException {}
-	public void write(JMEExporter arg0) throws IOException {}
+	public void read(JMEImporter im) throws IOException {}
+	public void write(JMEExporter ex) throws IOException {}
 	@Override
 	public Class getClassTag() {
 		return null;

@@ -15,7 +15,7 @@ public class WeaponLevelBar {
 
 	protected Node weaponLevelBarNode;
 	protected float weaponLevelBarWidthMax;
-	protected FattyManager fattyFactory;
+	protected FattyManager fattyManager;
 	protected Fatty fatty;
     protected Quad weaponLevelBarQuad;
     private Logger log = Logger.getLogger( getClass().getName() );

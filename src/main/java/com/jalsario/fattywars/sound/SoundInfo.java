@@ -38,7 +38,7 @@ public class SoundInfo {
     return isLoop;
   }
 
-  public void setALoop(boolean isLoop) {
+  public void setLoop(boolean isLoop) {
     this.isLoop = isLoop;
   }
 
