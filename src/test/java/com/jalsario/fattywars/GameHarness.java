@@ -3,6 +3,7 @@ package com.jalsario.fattywars;
 import static org.junit.Assert.fail;
 
 import com.jalsario.fattywars.menus.GameSettings;
+import com.jalsario.fattywars.powerup.Powerup;
 import com.jme.input.KeyBindingManager;
 import com.jme.input.joystick.JoystickInput;
 import com.jme.scene.Node;
@@ -119,6 +120,14 @@ public class GameHarness {
 		Process p = new ProcessBuilder(line).inheritIO().start();
 		if (p.waitFor() != 0) {
 			fail("xdotool failed: " + line);
+		}
+	}
+
+	/** Takes every live powerup away and spawns no more, so no pickup swaps a gun mid-test. */
+	public static void noPowerups() {
+		game.powerupManager.nextTimeToSpawn = Long.MAX_VALUE;
+		for (Powerup p : new ArrayList<Powerup>(game.powerupManager.powerups)) {
+			game.powerupManager.remove(p);
 		}
 	}
 

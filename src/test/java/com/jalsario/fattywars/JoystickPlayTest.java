@@ -98,6 +98,8 @@ public class JoystickPlayTest {
 	@Test
 	public void d_leftStickFliesRightStickFires() {
 		runUntil("the fatty to spawn", 10, () -> !fatty.isDead());
+		// A laser picked up on the way fires no projectile.
+		noPowerups();
 		float x = fatty.getFattyNode().getLocalTranslation().x;
 		int away = x > 0 ? -1 : 1;
 		pad("axis 0 " + away);

@@ -3,6 +3,7 @@ package com.jalsario.fattywars;
 import static com.jalsario.fattywars.GameHarness.*;
 import static org.junit.Assert.*;
 
+import com.jalsario.fattywars.gun.GunCannon;
 import com.jalsario.fattywars.gun.Projectile;
 import com.jalsario.fattywars.scene.Fatty;
 import com.jme.math.Vector3f;
@@ -28,6 +29,9 @@ public class KeyboardPlayTest {
 		keys("space", "w", "space");
 		kb = game.fattyManager.getFatties().get(0);
 		runUntil("the keyboard fatty", 10, () -> !kb.isDead());
+		// A powerup picked up on the way would swap the cannon these tests fire for another gun.
+		noPowerups();
+		kb.setGun(new GunCannon());
 	}
 
 	static List<Spatial> shots() {
