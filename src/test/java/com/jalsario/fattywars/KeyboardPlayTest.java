@@ -32,6 +32,8 @@ public class KeyboardPlayTest {
 		// A powerup picked up on the way would swap the cannon these tests fire for another gun.
 		noPowerups();
 		kb.setGun(new GunCannon());
+		// The vortex brings it back at a random place; near a wall, a shot would end within frames.
+		kb.getFattyNode().getLocalTranslation().set(0, 0, 0);
 	}
 
 	static List<Spatial> shots() {
